@@ -520,7 +520,7 @@ public class AliView extends UniComponent<FrameLayout> {
             public void onReconnectStatus(boolean isSuccess) {
                 ResultBean<Object> resultBean = new ResultBean<>();
                 resultBean.setCode(0);
-                resultBean.setMessage("onConnectionLost");
+                resultBean.setMessage("onReconnectStatus");
                 resultBean.setData(isSuccess);
                 callback.invoke(resultBean);
             }
