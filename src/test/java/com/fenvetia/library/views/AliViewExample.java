@@ -34,15 +34,21 @@ public class AliViewExample {
 
     @Test
     public void play() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AliView aliView = new AliView(new UniSDKInstance(activity), null, null);
-        activity.setContentView(aliView.getHostView());
-        ShadowLooper.idleMainLooper();
+        AliView aliView = showAliView();
         String page = new String(Files.readAllBytes(Paths.get(System.getProperty("page", "example/page.json"))), StandardCharsets.UTF_8);
         for (Object item : JSON.parseArray(page)) {
             call(aliView, (JSONArray) item);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Creates AliView on a UniSDKInstance of an Activity and shows its host view, laid out. */
+    static AliView showAliView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AliView aliView = new AliView(new UniSDKInstance(activity), null, null);
+        activity.setContentView(aliView.getHostView());
+        ShadowLooper.idleMainLooper();
+        return aliView;
     }
 
     static void call(AliView aliView, JSONArray call) throws Exception {

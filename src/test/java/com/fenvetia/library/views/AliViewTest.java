@@ -3,7 +3,6 @@ package com.fenvetia.library.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -13,8 +12,6 @@ import com.alivc.live.AliLiveCallback;
 import com.alivc.live.AliLiveEngine;
 import com.fenvetia.library.bean.ResultBean;
 import com.sun.net.httpserver.HttpServer;
-
-import io.dcloud.feature.uniapp.UniSDKInstance;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,10 +40,7 @@ public class AliViewTest {
 
     @Before
     public void showAliView() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aliView = new AliView(new UniSDKInstance(activity), null, null);
-        activity.setContentView(aliView.getHostView());
-        ShadowLooper.idleMainLooper();
+        aliView = AliViewExample.showAliView();
     }
 
     private static JSONObject config() throws Exception {
