@@ -73,9 +73,10 @@ public class AliView extends UniComponent<FrameLayout> {
      * startPreview, which hand mAliLiveConfig to the engine. Each call replaces the config object,
      * so an engine that already exists keeps the one it was created with. Every key read with
      * getInt, getBoolean or getString is required: a missing or mistyped key throws JSONException,
-     * and the callback receives code 1 with its message.
+     * and the callback receives code 1 with its message. It runs on the JS thread, as a pause
+     * image may be downloaded, and the main thread allows no network access.
      */
-    @UniJSMethod
+    @UniJSMethod(uiThread = false)
     public void initConfig(String data, UniJSCallback callback) {
         ResultBean<Object> resultBean = new ResultBean<>();
         try {
@@ -204,7 +205,7 @@ public class AliView extends UniComponent<FrameLayout> {
 
     /**
      * Creates the engine on first use. The render view, focus overlay and preview mode are set up
-     * only once; later calls just restart the preview on the same view.
+     * once per engine; later calls just restart the preview on the same view.
      */
     @UniJSMethod
     public void startPreview() {
@@ -265,7 +266,7 @@ public class AliView extends UniComponent<FrameLayout> {
         GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // After destory the engine is null while the view can still receive taps.
+                // The engine is null after destory.
                 if (mAliLiveEngine == null) {
                     return true;
                 }
@@ -303,8 +304,8 @@ public class AliView extends UniComponent<FrameLayout> {
     }
 
     /**
-     * Releases only the engine; the render view and its listeners stay attached. Nulling the field
-     * lets startPreview build a fresh engine.
+     * Releases the engine with the render view and focus overlay that belong to it. Nulling the
+     * fields lets startPreview build a fresh engine with its own render view.
      */
     @UniJSMethod(uiThread = true)
     public void destory() {
@@ -313,6 +314,9 @@ public class AliView extends UniComponent<FrameLayout> {
             mAliLiveEngine.stopPush();
             mAliLiveEngine.destroy();
             mAliLiveEngine = null;
+            getHostView().removeAllViews();
+            mAliLiveRenderView = null;
+            mFocusView = null;
         }
     }
 

@@ -1,6 +1,8 @@
 package com.fenvetia.library.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -12,6 +14,9 @@ import com.alivc.live.AliLiveCallback;
 import com.alivc.live.AliLiveEngine;
 import com.fenvetia.library.bean.ResultBean;
 import com.sun.net.httpserver.HttpServer;
+
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -130,6 +135,9 @@ public class AliViewTest {
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pause.png";
             assertTrue(createLog(config().put("pauseImage", url)).endsWith("pauseImage 4x3"));
+            // The host runs a uiThread method on the main thread, where network access throws.
+            assertFalse(AliView.class.getMethod("initConfig", String.class, UniJSCallback.class)
+                    .getAnnotation(UniJSMethod.class).uiThread());
         } finally {
             server.stop(0);
         }
@@ -180,7 +188,10 @@ public class AliViewTest {
         aliView.startPreview();
         assertEquals(List.of("onPreviewStopped"), messages());
         assertEquals(2, log("AliLiveEngine").stream().filter(line -> line.startsWith("create ")).count());
-        assertEquals(renderView, aliView.getHostView().getChildAt(0));
+        assertEquals(2, log("AliLiveEngine").stream().filter(line -> line.startsWith("setPreviewMode")).count());
+        assertNotEquals(renderView, aliView.getHostView().getChildAt(0));
+        assertEquals(2, aliView.getHostView().getChildCount());
+        assertTrue(aliView.getHostView().getChildAt(1) instanceof FocusView);
     }
 
     @Test
