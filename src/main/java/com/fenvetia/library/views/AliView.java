@@ -148,6 +148,7 @@ public class AliView extends UniComponent<FrameLayout> {
                                 mAliLiveConfig.pauseImage = bitmap;
                             }
                         }
+                        conn.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -537,7 +538,10 @@ public class AliView extends UniComponent<FrameLayout> {
     @UniJSMethod(uiThread = true)
     public void onBeautyOpen(boolean isOpen) {
         isBeautyOpen = isOpen;
-        mAliLiveBeautyManager.enable(isOpen ? AliLiveBeautyManager.EnableType.Basic : AliLiveBeautyManager.EnableType.Off);
+        // Before the engine exists, only the flag is kept; startPreview applies it.
+        if (mAliLiveBeautyManager != null) {
+            mAliLiveBeautyManager.enable(isOpen ? AliLiveBeautyManager.EnableType.Basic : AliLiveBeautyManager.EnableType.Off);
+        }
     }
 
     //------------------------------------美颜相关end
@@ -654,8 +658,10 @@ public class AliView extends UniComponent<FrameLayout> {
         PixelCopy.request(mAliLiveRenderView, bitmap,copyResult -> {
             ResultBean<Object> resultBean = new ResultBean<>();
             if (copyResult == 0){
-                resultBean.setCode(0);
-                resultBean.setData(savePicture(bitmap,path,fileName));
+                // savePicture returns "" when the path is refused or the file can't be written.
+                String savedPath = savePicture(bitmap,path,fileName);
+                resultBean.setCode(TextUtils.isEmpty(savedPath) ? 1 : 0);
+                resultBean.setData(savedPath);
             }else {
                 resultBean.setCode(1);
             }
@@ -687,12 +693,15 @@ public class AliView extends UniComponent<FrameLayout> {
             }
             //创建缓存流
             BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-            //压缩图片  参数1:图片格式，参数2:压缩质量，参数3:输出流
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            //刷新流
-            stream.flush();
-            //关闭流
-            stream.close();
+            try {
+                //压缩图片  参数1:图片格式，参数2:压缩质量，参数3:输出流
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                //刷新流
+                stream.flush();
+            } finally {
+                //关闭流
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return "";
