@@ -25,8 +25,6 @@ public class AliLiveEngine {
     private AliLiveCallback.NetworkCallback mNetworkCallback;
     private boolean mPreviewing;
     private String mPushUrl;
-    private boolean mPaused;
-    private AliLivePoint mFocusPoint;
 
     private AliLiveEngine(Context context, AliLiveConfig config) {
         mContext = context;
@@ -99,7 +97,6 @@ public class AliLiveEngine {
     public void startPush(String url) {
         Log.i(TAG, "startPush " + url);
         mPushUrl = url;
-        mPaused = false;
         if (mStatusCallback != null) {
             mStatusCallback.onLivePushStarted(this);
         }
@@ -117,7 +114,6 @@ public class AliLiveEngine {
             mStatusCallback.onLivePushStopped(this);
         }
         mPushUrl = null;
-        mPaused = false;
     }
 
     public boolean isPublishing() {
@@ -126,12 +122,10 @@ public class AliLiveEngine {
 
     public void pausePush() {
         Log.i(TAG, "pausePush");
-        mPaused = true;
     }
 
     public void resumePush() {
         Log.i(TAG, "resumePush");
-        mPaused = false;
     }
 
     public void switchCamera() {
@@ -155,7 +149,6 @@ public class AliLiveEngine {
 
     public void setCameraFocusPoint(AliLivePoint point) {
         Log.i(TAG, "setCameraFocusPoint " + point.x + "," + point.y);
-        mFocusPoint = point;
     }
 
     public void setRecordingVolume(int volume) {
@@ -203,6 +196,5 @@ public class AliLiveEngine {
         mNetworkCallback = null;
         mPreviewing = false;
         mPushUrl = null;
-        mPaused = false;
     }
 }
