@@ -142,7 +142,7 @@ public class AliView extends UniComponent<FrameLayout> {
                         conn.setRequestMethod("GET");
                         //返回值为200时，说明请求成功
                         int code = conn.getResponseCode();
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
                             if (bitmap != null) {
                                 mAliLiveConfig.pauseImage = bitmap;
@@ -657,7 +657,7 @@ public class AliView extends UniComponent<FrameLayout> {
                 mAliLiveRenderView.getHeight(), Bitmap.Config.ARGB_8888);
         PixelCopy.request(mAliLiveRenderView, bitmap,copyResult -> {
             ResultBean<Object> resultBean = new ResultBean<>();
-            if (copyResult == 0){
+            if (copyResult == PixelCopy.SUCCESS){
                 // savePicture returns "" when the path is refused or the file can't be written.
                 String savedPath = savePicture(bitmap,path,fileName);
                 resultBean.setCode(TextUtils.isEmpty(savedPath) ? 1 : 0);
