@@ -248,8 +248,8 @@ public class AliView extends UniComponent<FrameLayout> {
     }
 
     private void addSubView(View subView) {
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        getHostView().addView(subView, mLayoutParams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getHostView().addView(subView, layoutParams);
     }
 
     private void initFocus() {
@@ -275,13 +275,11 @@ public class AliView extends UniComponent<FrameLayout> {
                 // The focus point uses coordinates relative to the render view, while the overlay
                 // is placed with raw screen coordinates. The support checks are only logged; the
                 // focus point is set whatever they return.
-                int x = (int) e.getX();
-                int y = (int) e.getY();
-                point.x = x;
-                point.y = y;
+                point.x = (int) e.getX();
+                point.y = (int) e.getY();
                 boolean isSupportFocus = mAliLiveEngine.isCameraFocusPointSupported();
-                boolean isSupportExporse = mAliLiveEngine.isCameraExposurePointSupported();
-                Log.d("mAliLiveEngine----", isSupportFocus + "----" + isSupportExporse);
+                boolean isSupportExposure = mAliLiveEngine.isCameraExposurePointSupported();
+                Log.d("mAliLiveEngine----", isSupportFocus + "----" + isSupportExposure);
                 Log.d("mAliLiveEngine----", e.getX() + "----" + e.getY());
                 mAliLiveEngine.setCameraFocusPoint(point);
                 mFocusView.showView();
@@ -678,8 +676,7 @@ public class AliView extends UniComponent<FrameLayout> {
         if (!appDir.exists()) {
             appDir.mkdirs();
         }
-        String fileRealName = fileName;
-        File file = new File(appDir, fileRealName);
+        File file = new File(appDir, fileName);
         try {
             // Both checks are needed. The first keeps the directory under external storage. The
             // second rejects a fileName such as "../x.jpg" that would climb out of it. The
